@@ -1,0 +1,5 @@
+package com.belvilor.cricketquiz;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
