@@ -21,9 +21,11 @@ public class PicasaApiObject {
 	private static final String TAG = PicasaApiObject.class.getName();
 	private Context mContext = null;
 	/**
-	 * The user id is appended directly, followed by either a query or an album path.
+	 * The user id is appended directly, followed by either a query or an album path. The system
+	 * property picasa.feed.url, read at each request, points the app at another feed.
 	 */
 	private static String PICASA_USER_ALBUM_REQUEST_URL = "https://picasaweb.google.com/data/feed/api/user/";
+	private static final String FEED_URL_PROPERTY = "picasa.feed.url";
 
 	/**
 	 * 
@@ -54,7 +56,7 @@ public class PicasaApiObject {
 			final IPicasaListener listener, long cacheInMilliSeconds, int startIndx,int maxResults) {
 		AQuery aquery = new AQuery(mContext);
 		// Example: user u, start 26, max 25 gives ".../user/u?start-index=26&max-results=25".
-		String albumRequest = PICASA_USER_ALBUM_REQUEST_URL + userId + "?start-index="
+		String albumRequest = System.getProperty(FEED_URL_PROPERTY, PICASA_USER_ALBUM_REQUEST_URL) + userId + "?start-index="
 				+ startIndx + "&max-results=" + maxResults;
 		Log.d(TAG, "------------ Album URL: " + albumRequest);
 
@@ -177,7 +179,7 @@ public class PicasaApiObject {
 	public void fetchAsyncPhotosOfAlbum(String userId, final String albumId,
 			final IPicasaListener listener, long cacheInMilliSeconds,
 			int startIndx, int maxResults) {
-		String photosRequest = PICASA_USER_ALBUM_REQUEST_URL + userId + "/albumid/"
+		String photosRequest = System.getProperty(FEED_URL_PROPERTY, PICASA_USER_ALBUM_REQUEST_URL) + userId + "/albumid/"
 				+ albumId + "?start-index=" + startIndx + "&max-results="
 				+ maxResults;
 
