@@ -436,8 +436,8 @@ public class QuizCategoryListActivity extends Activity {
 									mIsCheckForUpdates = true;
 									int startIndex = KeyValueUtil.getInstance(getApplicationContext()).getStartIndex(albumId);
 									Log.d(TAG, "-------- startIndex: " + startIndex);
-									//Fetch new entries without using the cache
-									fetchQuizEntries(albumId,startIndex,0);
+									//Fetch new entries without using the cache (AQuery reads a cached page for any age of 0 or more)
+									fetchQuizEntries(albumId,startIndex,-1);
 								}
 							});
 
