@@ -3,9 +3,12 @@ package com.belvilor.quiz;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belvilor.cricketquiz.CricketQuizActivity;
 
@@ -15,10 +18,13 @@ import com.belvilor.quiz.util.Utils;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowView;
 
 import picasa.FeedServer;
 
@@ -39,6 +45,9 @@ public final class TestSupport {
 			sServer = new FeedServer(0, Paths.get("stubs/picasa").toAbsolutePath());
 			System.setProperty("picasa.feed.url", sServer.baseUrl());
 		}
+		// The options screen sets its reveal animations from a timer thread, as a device allows;
+		// Robolectric's own animation runner would need a looper on that thread.
+		ShadowView.setUseRealViewAnimations(true);
 		clear(KeyValueUtil.class, "mSelf");
 		clear(PhotosCache.class, "mSelf");
 		clear(Utils.class, "mPicasaAlbums");
@@ -56,7 +65,8 @@ public final class TestSupport {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");
 			}
-			shadowOf(Looper.getMainLooper()).idle();
+			// The looper's clock moves on with the real time that the app's timer threads see.
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			Thread.sleep(10);
 		}
 	}
@@ -65,6 +75,10 @@ public final class TestSupport {
 	public static Intent nextStarted() throws InterruptedException {
 		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	public static Intent peekStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
 	}
 
 	/** Opens the activity named by the intent, as the system would. */
@@ -81,5 +95,31 @@ public final class TestSupport {
 		View play = menu.findViewById(R.id.button_play);
 		waitUntil(() -> play.getVisibility() == View.VISIBLE);
 		return menu;
+	}
+
+	/** From the loaded menu, Play opens the category list. */
+	public static <T extends Activity> T openCategoryList() throws Exception {
+		Activity menu = startAtMenu();
+		menu.findViewById(R.id.button_play).performClick();
+		return open(nextStarted());
+	}
+
+	/** A tap on the category list's row at the position. */
+	public static void tap(Activity list, int position) {
+		ListView listView = list.findViewById(R.id.list_view_category);
+		listView.performItemClick(listView.getAdapter().getView(position, null, listView), position, position);
+	}
+
+	/** The message of the newest dialog shown with the app's dialog layout, or null. */
+	public static String dialogMessage() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		TextView message = dialog == null ? null : dialog.findViewById(R.id.text_message);
+		return message == null ? null : message.getText().toString();
+	}
+
+	/** Waits for a dialog with the app's dialog layout and returns its message. */
+	public static String awaitDialogMessage() throws InterruptedException {
+		waitUntil(() -> dialogMessage() != null);
+		return dialogMessage();
 	}
 }

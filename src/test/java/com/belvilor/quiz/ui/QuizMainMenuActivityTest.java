@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.belvilor.picasa.PicasaAlbum;
 import com.belvilor.quiz.R;
@@ -51,13 +50,32 @@ public class QuizMainMenuActivityTest {
 		Intent intent = new Intent().putExtra("EXTRA_USER_ID", "nobody");
 		QuizMainMenuActivity menu = Robolectric.buildActivity(QuizMainMenuActivity.class, intent).setup().get();
 
-		TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.text_message) != null);
-		TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.text_message);
-		assertTrue(message.getText().toString().startsWith("Server may be down"));
+		assertTrue(TestSupport.awaitDialogMessage().startsWith("Server may be down"));
 		assertEquals(View.GONE, menu.findViewById(R.id.button_play).getVisibility());
 
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_update).performClick();
 		TestSupport.waitUntil(menu::isFinishing);
+	}
+
+	@Test
+	public void rateUsOpensTheStorePageOfTheApp() throws Exception {
+		QuizMainMenuActivity menu = TestSupport.startAtMenu();
+		menu.findViewById(R.id.button_rate_us).performClick();
+
+		Intent rate = TestSupport.nextStarted();
+		assertEquals(Intent.ACTION_VIEW, rate.getAction());
+		assertEquals("market://details?id=com.belvilor.cricketquiz", rate.getDataString());
+	}
+
+	@Test
+	public void shareSendsTheMessageWithTheStoreLink() throws Exception {
+		QuizMainMenuActivity menu = TestSupport.startAtMenu();
+		menu.findViewById(R.id.button_share).performClick();
+
+		Intent share = TestSupport.nextStarted();
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertEquals("text/plain", share.getType());
+		assertEquals(menu.getString(R.string.share_msg) + " http://play.google.com/store/apps/details?id=com.belvilor.cricketquiz",
+				share.getStringExtra(Intent.EXTRA_TEXT));
 	}
 }
