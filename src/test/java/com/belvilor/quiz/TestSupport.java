@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvilor.cricketquiz.CricketQuizActivity;
-
 import com.belvilor.quiz.util.KeyValueUtil;
 import com.belvilor.quiz.util.PhotosCache;
 import com.belvilor.quiz.util.Utils;
