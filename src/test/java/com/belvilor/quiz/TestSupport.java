@@ -103,10 +103,16 @@ public final class TestSupport {
 		return open(nextStarted());
 	}
 
+	/** The category list's row at the position, as its adapter draws it. */
+	public static View row(Activity list, int position) {
+		ListView listView = list.findViewById(R.id.list_view_category);
+		return listView.getAdapter().getView(position, null, listView);
+	}
+
 	/** A tap on the category list's row at the position. */
 	public static void tap(Activity list, int position) {
 		ListView listView = list.findViewById(R.id.list_view_category);
-		listView.performItemClick(listView.getAdapter().getView(position, null, listView), position, position);
+		listView.performItemClick(row(list, position), position, position);
 	}
 
 	/** The message of the newest dialog shown with the app's dialog layout, or null. */

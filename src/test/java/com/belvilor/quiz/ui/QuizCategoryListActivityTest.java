@@ -43,11 +43,6 @@ public class QuizCategoryListActivityTest {
 		mStore = KeyValueUtil.getInstance(RuntimeEnvironment.getApplication());
 	}
 
-	private static View row(QuizCategoryListActivity list, int position) {
-		ListView listView = list.findViewById(R.id.list_view_category);
-		return listView.getAdapter().getView(position, null, listView);
-	}
-
 	private static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
@@ -60,11 +55,11 @@ public class QuizCategoryListActivityTest {
 
 		ListView listView = list.findViewById(R.id.list_view_category);
 		assertEquals(4, listView.getAdapter().getCount());
-		View first = row(list, 0);
+		View first = TestSupport.row(list, 0);
 		assertEquals("Test Cricket", text(first, R.id.text_view_quiz_category));
 		assertEquals("0", text(first, R.id.text_score));
 		assertEquals("3\nto go", text(first, R.id.text_questions_remaining));
-		View second = row(list, 1);
+		View second = TestSupport.row(list, 1);
 		assertEquals("One Day Internationals", text(second, R.id.text_view_quiz_category));
 		assertEquals("200", text(second, R.id.text_score));
 		assertEquals("1\nto go", text(second, R.id.text_questions_remaining));

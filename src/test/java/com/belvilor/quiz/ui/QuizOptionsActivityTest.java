@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvilor.quiz.QuizProperties;
@@ -113,8 +112,7 @@ public class QuizOptionsActivityTest {
 		assertEquals(KeyValueUtil.FLAG_ALBUM_COMPLETED, mStore.getAlbumFlag("6001"));
 		assertTrue(quiz.isFinishing());
 
-		ListView listView = list.findViewById(R.id.list_view_category);
-		TextView remaining = listView.getAdapter().getView(0, null, listView).findViewById(R.id.text_questions_remaining);
+		TextView remaining = TestSupport.row(list, 0).findViewById(R.id.text_questions_remaining);
 		assertEquals("", remaining.getText().toString());
 		assertNotNull(remaining.getBackground());
 	}
