@@ -97,6 +97,7 @@ public class CricketQuizActivity extends Activity {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// The user id travels under this exact key string, and the reader must use the same one.
 		intent.putExtra("EXTRA_USER_ID", USER_ID);
+		intent.putExtra(QuizMainMenuActivity.EXTRA_RECONNECTION_ATTEMPT, mReconnectionAttempts);
 		// SPlash Screen will run for 1 sec
 		Timer timer = new Timer();
 		TimerTask task = new TimerTask() {

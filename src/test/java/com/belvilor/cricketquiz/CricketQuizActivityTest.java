@@ -48,6 +48,7 @@ public class CricketQuizActivityTest {
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals(QuizMainMenuActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(TestSupport.USER_ID, next.getStringExtra("EXTRA_USER_ID"));
+		assertEquals(3, next.getIntExtra(QuizMainMenuActivity.EXTRA_RECONNECTION_ATTEMPT, 0));
 		TestSupport.waitUntil(splash::isFinishing);
 		assertTrue(splash.isFinishing());
 	}

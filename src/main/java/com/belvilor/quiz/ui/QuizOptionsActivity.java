@@ -253,6 +253,7 @@ public class QuizOptionsActivity extends Activity {
 
 	@TargetApi(16)
 	protected void updateScoreLayout() {
+		Utils.sizeScoreLayout(this, mQuizCategoryId);
 	}
 
 	/**

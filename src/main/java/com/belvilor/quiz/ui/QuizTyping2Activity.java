@@ -257,9 +257,10 @@ public class QuizTyping2Activity extends Activity {
 	}
 	
 	/**
-	 * Called after each question is laid out; it does nothing here.
+	 * Called after each question is laid out: shows the category's icon and score.
 	 */
 	protected void updateScoreLayout() {		
+		Utils.sizeScoreLayout(this, mQuizCategoryId);
 	}
 	
 	/**

@@ -133,6 +133,7 @@ public class QuizTypingActivity extends Activity {
 	}
 	
 	protected void updateScoreLayout() {
+		Utils.sizeScoreLayout(this, mQuizCategoryId);
 	}
 	public 	void showQuestionSet() {
 		

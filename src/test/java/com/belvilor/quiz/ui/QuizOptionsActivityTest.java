@@ -64,6 +64,7 @@ public class QuizOptionsActivityTest {
 		assertEquals("Who scored 400 not out in a Test match?",
 				((TextView) quiz.findViewById(R.id.text_question)).getText().toString());
 		assertEquals(View.VISIBLE, quiz.findViewById(R.id.button_hint).getVisibility());
+		assertEquals("0", ((TextView) quiz.findViewById(R.id.text_score)).getText().toString());
 
 		Button right = option(quiz, "Brian Lara");
 		right.performClick();

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.belvilor.cricketquiz.CricketQuizActivity;
 import com.belvilor.quiz.QuizProperties;
 import com.belvilor.quiz.R;
 import com.belvilor.quiz.TestSupport;
@@ -38,6 +40,7 @@ public class QuizTyping2ActivityTest {
 		TestSupport.tap(TestSupport.openCategoryList(), 0);
 		Intent intent = TestSupport.nextStarted().setClass(RuntimeEnvironment.getApplication(), QuizTyping2Activity.class);
 		QuizTyping2Activity quiz = TestSupport.open(intent);
+		assertEquals("0", ((TextView) quiz.findViewById(R.id.text_score)).getText().toString());
 
 		check(quiz, "Don Bradman");
 		assertEquals("Wrong answer, try again!!", ShadowToast.getTextOfLatestToast());
@@ -56,7 +59,7 @@ public class QuizTyping2ActivityTest {
 
 	private static String dashedHint(String answer) {
 		Intent intent = new Intent().putExtra(QuizProperties.EXTRA_QUIZ_ANSWER, answer)
-				.putExtra(QuizProperties.EXTRA_QUIZ_HINT, "hint");
+				.putExtra(QuizProperties.EXTRA_QUIZ_HINT, "hint").putExtra(QuizProperties.EXTRA_QUIZ_CATEGORY_ID, "6001");
 		QuizTyping2Activity quiz = Robolectric.buildActivity(QuizTyping2Activity.class, intent).setup().get();
 		quiz.findViewById(R.id.button_hint).performClick();
 		return TestSupport.dialogMessage();
@@ -78,6 +81,8 @@ public class QuizTyping2ActivityTest {
 
 	@Test
 	public void hintShowsTheAnswerDashedWithAFewLettersRevealedByLength() throws Exception {
+		// The splash builds the categories whose icons the score bar shows.
+		Robolectric.setupActivity(CricketQuizActivity.class);
 		assertEquals("----", dashedHint("Four"));
 		assertEquals(1, revealed("Fifty", dashedHint("Fifty")));
 		assertEquals(1, revealed("Melbourne", dashedHint("Melbourne")));

@@ -74,6 +74,7 @@ public class QuizTypingActivityTest {
 
 		assertEquals("Where was the first Test match played?",
 				((TextView) quiz.findViewById(R.id.text_question)).getText().toString());
+		assertEquals("100", ((TextView) quiz.findViewById(R.id.text_score)).getText().toString());
 		assertEquals(9, tiles(quiz, 0));
 		assertEquals(0, tiles(quiz, 1));
 		quiz.findViewById(R.id.button_hint).performClick();
