@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -117,7 +118,7 @@ public class QuizTypingActivity extends Activity {
 	
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
 	private void sizeUXWidgets() {
-		((TextView)findViewById(R.id.text_question)).setTextSize(((TextView)findViewById(R.id.text_question)).getTextSize() * 0.90f);
+		((TextView)findViewById(R.id.text_question)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((TextView)findViewById(R.id.text_question)).getTextSize() * 0.90f);
 		mDisplayWidth = Utils.getDisplayWidth(this);
 		RelativeLayout.LayoutParams rLObj = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		ImageView imageQuestion = (ImageView)findViewById(R.id.image_question);
@@ -154,10 +155,10 @@ public class QuizTypingActivity extends Activity {
 		TextView textView = (TextView) findViewById(R.id.text_question);
 		textView.setText(mQuestion);
 		TextView answerView = (TextView) findViewById(R.id.text_view_answer);
-		answerView.setTextSize(textSize);
+		answerView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		TextView clearView = (TextView) findViewById(R.id.text_view_clear);
 		clearView.setOnClickListener(mLetterClickListener);
-		clearView.setTextSize(textSize);
+		clearView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		Button buttonHint = (Button)findViewById(R.id.button_hint);
 		// Without a hint the button is hidden and gets no listener.
 		if(mHint == null) {
@@ -184,7 +185,7 @@ public class QuizTypingActivity extends Activity {
 				if(ch != ' ') {				
 					TextView textViewChar =  (TextView) LayoutInflater.from(getApplicationContext()).inflate(R.layout.letter_view, null);
 					textViewChar.setText("" + ch);
-					textViewChar.setTextSize(textSize);
+					textViewChar.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 					textViewChar.setGravity(Gravity.CENTER);
 					textViewChar.setOnClickListener(mLetterClickListener);
 					// Square tiles a twelfth of the display width, e.g. 60 px at width 720.
