@@ -137,7 +137,7 @@ public class CricketQuizActivity extends Activity {
 
 		} else if (albumName.equalsIgnoreCase("Test Cricket")) {
 			// set icon for test cricket
-			drawable = getResources().getDrawable(R.drawable.ic_t20_cricket);
+			drawable = getResources().getDrawable(R.drawable.ic_test_cricket);
 
 		} else if (albumName.equalsIgnoreCase("World Cup")) {
 			// set icon for world cup

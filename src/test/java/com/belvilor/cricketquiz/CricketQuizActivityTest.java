@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 
 import com.belvilor.picasa.PicasaAlbum;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -31,6 +33,7 @@ public class CricketQuizActivityTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void splashBuildsTheCategoriesThenOpensTheMenu() throws Exception {
 		CricketQuizActivity splash = Robolectric.setupActivity(CricketQuizActivity.class);
 
@@ -42,6 +45,9 @@ public class CricketQuizActivityTest {
 			assertEquals(names[i], albums.get(i).getAlbumName());
 			assertEquals(iconSize, ((BitmapDrawable) albums.get(i).getAlbumIcon()).getBitmap().getWidth());
 		}
+		// The middle of each icon is its solid colour.
+		assertEquals(BitmapFactory.decodeResource(splash.getResources(), R.drawable.ic_test_cricket).getPixel(24, 24),
+				((BitmapDrawable) albums.get(0).getAlbumIcon()).getBitmap().getPixel(iconSize / 2, iconSize / 2));
 
 		Application app = RuntimeEnvironment.getApplication();
 		TestSupport.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);

@@ -148,6 +148,11 @@ public class QuizCategoryListActivity extends Activity {
 
 		if(adView != null)
 			adView.destroy();
+
+		if(mProgressDialog != null) {
+			mProgressDialog.dismiss();
+		}
+		mProgressDialog = null;
 	}
 
 	@TargetApi(13)

@@ -56,7 +56,7 @@ public class QuizMainMenuActivity extends Activity {
             throw new NullPointerException("User Id should not be null; use EXTRA_USER_ID to pass the UserId");
         }
 
-        mCacheInMillis = getIntent().getLongExtra(EXTRA_CACHE_IN_MILLIS, 0);
+        mCacheInMillis = getIntent().getLongExtra(EXTRA_CACHE_IN_MILLIS, 300000L);
 
         mReconnectionAttempts = getIntent().getIntExtra(EXTRA_RECONNECTION_ATTEMPT, 0);
         
@@ -65,7 +65,16 @@ public class QuizMainMenuActivity extends Activity {
         showProgressDialog();
         PicasaRequestHelper picasaRequestHelper = new PicasaRequestHelper(getApplicationContext(), 100,
                 25, 0, mReconnectionAttempts, new PicasaAlbumsListener());
-        picasaRequestHelper.getUserAlbums(mAlbumsUserId, 300000L);
+        picasaRequestHelper.getUserAlbums(mAlbumsUserId, mCacheInMillis);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
+        mProgressDialog = null;
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)

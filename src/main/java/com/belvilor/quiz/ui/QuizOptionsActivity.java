@@ -55,6 +55,8 @@ public class QuizOptionsActivity extends Activity {
 	private int mQuestionsCleared;
 	private String mOption1, mOption2, mOption3, mOption4;
 	private AdView adView;
+	// Read by the timer task after a right answer, so that a screen left meanwhile moves no further.
+	private volatile boolean mIsDestroyed = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -105,6 +107,7 @@ public class QuizOptionsActivity extends Activity {
 		if(adView != null){
 			adView.destroy();
 		}
+		mIsDestroyed = true;
 	}
 
 	/**
@@ -149,11 +152,15 @@ public class QuizOptionsActivity extends Activity {
 				currentscore = keyValueUtil.getScore(mQuizCategoryId);
 				keyValueUtil.setScore(mQuizCategoryId, currentscore + 100);
 				// The 1500 ms delay keeps the check mark visible. The task runs on the Timer
-				// thread, so showNextQuestion sends its UI work through runOnUiThread.
-				Timer timer = new Timer();
+				// thread, so showNextQuestion sends its UI work through runOnUiThread. The timer
+				// is cancelled from its only task, so its thread ends after it.
+				final Timer timer = new Timer();
 				TimerTask timerTask = new TimerTask() {
 					public void run() {
-						showNextQuestion();
+						timer.cancel();
+						if (mIsDestroyed == false) {
+							showNextQuestion();
+						}
 					}
 				};
 				timer.schedule(timerTask, 1500);
@@ -261,9 +268,12 @@ public class QuizOptionsActivity extends Activity {
 	 * only after the last reveal is posted.
 	 */
 	private void animate() {
+		final Timer timer = new Timer();
 		TimerTask timerTask = new TimerTask() {
 
 			public void run() {
+				// The only task of this timer: cancelling ends its thread once the run is over.
+				timer.cancel();
 				try {
 					animate(R.id.option_1);
 					Thread.sleep(175);
@@ -290,7 +300,6 @@ public class QuizOptionsActivity extends Activity {
 			}
 
 		};
-		Timer timer = new Timer();
 		// Running on the Timer thread keeps the sleeps off the UI thread.
 		timer.schedule(timerTask, 1);
 	}

@@ -52,6 +52,9 @@ public class QuizTypingActivity extends Activity {
 	private Stack<View>		mViewStack			= null;
 	private int				mDisplayWidth;
 	private boolean			mIsAnsweredCorrectly= false;
+	// Read by the delayed callback after a right answer, so that a screen left meanwhile moves no
+	// further.
+	private boolean			mIsDestroyed		= false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -113,7 +116,7 @@ public class QuizTypingActivity extends Activity {
 		if (adView != null) {
 			adView.destroy();
 		}
-
+		mIsDestroyed = true;
 	}
 	
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
@@ -260,7 +263,7 @@ public class QuizTypingActivity extends Activity {
 							textView.setText(typedAns);
 							// Progress moves on by one question and 100 points before the 1500 ms
 							// pause, so it is stored even if the activity is left during the
-							// pause.
+							// pause; the next question then is not shown.
 							KeyValueUtil utildObj = KeyValueUtil.getInstance(getApplicationContext());
 							int startIndex = utildObj.getStartIndex(mQuizCategoryId);
 							utildObj.storeStartIndex(mQuizCategoryId, startIndex + 1);
@@ -270,7 +273,9 @@ public class QuizTypingActivity extends Activity {
 							handler.postDelayed(new Runnable() {			
 								@Override
 								public void run() {
-									showNextQuestion();			
+									if (mIsDestroyed == false) {
+										showNextQuestion();
+									}
 								}
 							}, 1500);
 						} else if(mAnswer.toLowerCase().startsWith(typedAns.toLowerCase())) {
@@ -465,6 +470,7 @@ public class QuizTypingActivity extends Activity {
 					public void run() {
 						TextView view = (TextView) findViewById(R.id.text_view_answer);
 						view.setText("");
+						view.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 						view.setBackgroundResource(R.drawable.rounded_bg);
 						view.setTextColor(getResources().getColor(R.color.answer_text_color));
 						LinearLayout linearLytOne = (LinearLayout) findViewById(R.id.linear_layout_one_for_letters);

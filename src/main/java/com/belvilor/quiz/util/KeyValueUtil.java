@@ -24,7 +24,7 @@ public class KeyValueUtil {
 	public static final int FLAG_ALBUM_COMPLETED = 3;
 
 	/**
-	 * The first context passed to getInstance is kept for every later caller.
+	 * The application context of the first caller is kept for every later caller.
 	 */
 	private static KeyValueUtil mSelf = null;
 
@@ -46,7 +46,7 @@ public class KeyValueUtil {
 	public static KeyValueUtil getInstance(Context context) {
 
 		if (null == mSelf)
-			mSelf = new KeyValueUtil(context);
+			mSelf = new KeyValueUtil(context.getApplicationContext());
 
 		return mSelf;
 	}

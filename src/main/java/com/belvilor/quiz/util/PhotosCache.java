@@ -59,8 +59,8 @@ public class PhotosCache {
 	 */
 	public PicasaPhoto getPhotoObj(int index) {
 
-		// Returns null when nothing is cached or the index is at or past the end.
-		return mPhotosList != null && index < mPhotosList.size() ? mPhotosList
+		// Returns null when nothing is cached or the index is before the start or at or past the end.
+		return mPhotosList != null && index >= 0 && index < mPhotosList.size() ? mPhotosList
 				.get(index) : null;
 	}
 
@@ -75,8 +75,8 @@ public class PhotosCache {
 		mCurrentIndex = index;
 
 		// An index past the end is clamped to the last photo, e.g. 12 with 10 photos becomes 9. An
-		// empty list gives -1.
-		if (mCurrentIndex >= mPhotosList.size())
+		// empty list gives -1; with no list cached the index is kept as given.
+		if (mPhotosList != null && mCurrentIndex >= mPhotosList.size())
 			mCurrentIndex = mPhotosList.size() - 1;
 	}
 

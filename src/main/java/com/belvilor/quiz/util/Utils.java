@@ -14,6 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Vibrator;
 import android.util.Base64;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -274,7 +275,7 @@ public abstract class Utils {
 
 		float txtSize = textViewScore.getTextSize();
 
-		textViewScore.setTextSize(txtSize * 0.90F);
+		textViewScore.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize * 0.90F);
 
 		// Read back so the box size follows the text size actually applied.
 		txtSize = textViewScore.getTextSize();
@@ -448,6 +449,7 @@ public abstract class Utils {
 				.setVisibility(View.INVISIBLE);
 
 				((Button) viewGroup.findViewById(R.id.button_update)).setText("OK");
+				final Dialog dialog = new Dialog(context);
 				((Button) viewGroup.findViewById(R.id.button_update))
 						.setOnClickListener(new OnClickListener() {
 
@@ -455,17 +457,17 @@ public abstract class Utils {
 							public void onClick(View v) {
 
 								// The album is flagged completed only when the user presses OK,
-								// and only then is the activity finished.
+								// and only then is the dialog closed and the activity finished.
 								KeyValueUtil.getInstance(
 										context.getApplicationContext()).flagAlbum(
 												KeyValueUtil.FLAG_ALBUM_COMPLETED,
 										mQuizCategoryId);
 
+								dialog.dismiss();
 								context.finish();
 							}
 						});
 
-				final Dialog dialog = new Dialog(context);
 				dialog.getWindow().setBackgroundDrawableResource(
 						android.R.color.transparent);
 				dialog.setContentView(viewGroup);

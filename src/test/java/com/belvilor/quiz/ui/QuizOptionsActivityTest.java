@@ -2,12 +2,15 @@ package com.belvilor.quiz.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvilor.quiz.QuizProperties;
@@ -19,9 +22,12 @@ import com.belvilor.quiz.util.PhotosCache;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuizOptionsActivityTest {
@@ -113,8 +119,32 @@ public class QuizOptionsActivityTest {
 		assertEquals(KeyValueUtil.FLAG_ALBUM_COMPLETED, mStore.getAlbumFlag("6001"));
 		assertTrue(quiz.isFinishing());
 
-		TextView remaining = TestSupport.row(list, 0).findViewById(R.id.text_questions_remaining);
+		View completedRow = TestSupport.row(list, 0);
+		TextView remaining = completedRow.findViewById(R.id.text_questions_remaining);
 		assertEquals("", remaining.getText().toString());
 		assertNotNull(remaining.getBackground());
+
+		// Restarted, the album's row is drawn again in the same view, as the list recycles it.
+		TestSupport.tap(list, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_restart).performClick();
+		ListView listView = list.findViewById(R.id.list_view_category);
+		listView.getAdapter().getView(0, completedRow, listView);
+		assertEquals("3\nto go", remaining.getText().toString());
+		assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, remaining.getLayoutParams().width);
+		assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, remaining.getLayoutParams().height);
+	}
+
+	@Test
+	public void leavingDuringThePauseAfterARightAnswerOpensNothingMore() throws Exception {
+		TestSupport.tap(TestSupport.openCategoryList(), 0);
+		ActivityController<QuizOptionsActivity> screen = Robolectric
+				.buildActivity(QuizOptionsActivity.class, TestSupport.nextStarted()).setup();
+		option(waitRevealed(screen.get()), "Brian Lara").performClick();
+		screen.pause().stop().destroy();
+
+		Thread.sleep(2000);
+		ShadowLooper.idleMainLooper();
+		assertNull(TestSupport.peekStarted());
+		assertEquals(0, PhotosCache.getInstance().getCurrentIndex());
 	}
 }

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +91,16 @@ public class QuizTyping2ActivityTest {
 		assertTrue(two >= 1 && two <= 2);
 		int three = revealed("Sachin Tendulkar", dashedHint("Sachin Tendulkar"));
 		assertTrue(three >= 1 && three <= 3);
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void scoreBarTextIsNineTenthsOfItsSizeOnADenseScreen() throws Exception {
+		Robolectric.setupActivity(CricketQuizActivity.class);
+		Intent intent = new Intent().putExtra(QuizProperties.EXTRA_QUIZ_CATEGORY_ID, "6001");
+		QuizTyping2Activity quiz = Robolectric.buildActivity(QuizTyping2Activity.class, intent).setup().get();
+
+		float layoutSize = new TextView(quiz).getTextSize();
+		assertEquals(layoutSize * 0.9f, ((TextView) quiz.findViewById(R.id.text_score)).getTextSize(), 0.5f);
 	}
 }

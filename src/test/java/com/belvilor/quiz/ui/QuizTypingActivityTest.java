@@ -2,9 +2,12 @@ package com.belvilor.quiz.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -18,9 +21,12 @@ import com.belvilor.quiz.util.PhotosCache;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -124,5 +130,19 @@ public class QuizTypingActivityTest {
 		assertEquals(200, mStore.getScore("6004"));
 
 		assertEquals("Hurray!! You have completed The Ashes Quiz", TestSupport.awaitDialogMessage());
+	}
+
+	@Test
+	public void leavingDuringThePauseAfterARightAnswerOpensNothingMore() throws Exception {
+		QuizOptionsActivity options = QuizOptionsActivityTest.openRevealed(TestSupport.openCategoryList(), 0);
+		QuizOptionsActivityTest.option(options, "Brian Lara").performClick();
+		ActivityController<QuizTypingActivity> screen = Robolectric
+				.buildActivity(QuizTypingActivity.class, TestSupport.nextStarted()).setup();
+		type(screen.get(), "melbourne");
+		screen.pause().stop().destroy();
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertNull(TestSupport.peekStarted());
+		assertEquals(1, PhotosCache.getInstance().getCurrentIndex());
 	}
 }

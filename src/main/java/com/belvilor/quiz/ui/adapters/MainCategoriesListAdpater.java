@@ -150,10 +150,12 @@ public class MainCategoriesListAdpater extends BaseAdapter {
 
 				textViewCategory.setTextColor(mContext.getResources().getColor(
 						R.color.score_text_color));
-				// A recycled row may have been styled by callAlbumCompleted, so the colours and
-				// the check background are reset here.
+				// A recycled row may have been styled by callAlbumCompleted, so the colours, the
+				// check background and the square size are reset here.
 				textViewQuestionsRemaining.setTextColor((mContext
 						.getResources().getColor(R.color.black)));
+				textViewQuestionsRemaining.getLayoutParams().width = textViewQuestionsRemaining
+						.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
 				if (Build.VERSION.SDK_INT < 16)
 					textViewQuestionsRemaining.setBackgroundDrawable(null);
