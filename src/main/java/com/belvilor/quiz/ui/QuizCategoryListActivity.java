@@ -384,8 +384,8 @@ public class QuizCategoryListActivity extends Activity {
 						// A new listener is made on every tap. Callbacks from older listeners fail
 						// the equals check and are ignored.
 						mPhotosListener = new PicasaPhotosListener(albumInfo.getAlbumName());
-						//Check for the quiz set completion status (3 = completed)
-						if(KeyValueUtil.getInstance(getApplicationContext()).getAlbumFlag(albumId) != 3) {
+						//Check for the quiz set completion status
+						if(KeyValueUtil.getInstance(getApplicationContext()).getAlbumFlag(albumId) != KeyValueUtil.FLAG_ALBUM_COMPLETED) {
 							//Start fetching entries
 							showProgressDialog();
 							int startIndex = KeyValueUtil.getInstance(getApplicationContext()).getStartIndex(albumId);
@@ -417,8 +417,8 @@ public class QuizCategoryListActivity extends Activity {
 									//Mark the startIndex as 1
 									KeyValueUtil.getInstance(getApplicationContext()).storeStartIndex(albumId,startIndex);
 
-									//Make sure that the quiz's status flag is saved as NOT COMPLETED (1)
-									KeyValueUtil.getInstance(getApplicationContext()).flagAlbum(1, albumId);
+									//Make sure that the quiz's status flag is saved as NOT COMPLETED
+									KeyValueUtil.getInstance(getApplicationContext()).flagAlbum(KeyValueUtil.FLAG_NEW_ALBUM, albumId);
 
 									//Set saved score to "0"
 									KeyValueUtil.getInstance(getApplicationContext()).setScore(albumId, 0);

@@ -81,8 +81,8 @@ public class QuizMainMenuActivity extends Activity {
     private void sizeUXWidgets() {
 
         int displayWidth = Utils.getDisplayWidth(this);
-        // -2 is WRAP_CONTENT for both width and height.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Integer division sets side margins to 1/15 and the bottom margin to 1/50 of the display
         // width; at 1080 px that is 72, 72 and 21 (21.6 truncated).
         layoutParams.setMargins(displayWidth / 15, 0, displayWidth / 15, displayWidth / 50);

@@ -20,6 +20,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.belvilor.picasa.PicasaPhoto;
 import com.belvilor.picasa.util.Log;
+import com.belvilor.quiz.QuizProperties;
 import com.belvilor.quiz.QuizQuestion;
 import com.belvilor.quiz.R;
 import com.belvilor.quiz.util.KeyValueUtil;
@@ -79,7 +80,7 @@ public class QuizOptionsActivity extends Activity {
 		mOption4 = intent.getStringExtra("EXTRA_QUIZ_OPTION_4");
 		if(mQuizCategoryId != null){
 			// Mark the album as opened
-			KeyValueUtil.getInstance(getApplicationContext()).flagAlbum(2, mQuizCategoryId);
+			KeyValueUtil.getInstance(getApplicationContext()).flagAlbum(KeyValueUtil.FLAG_PARTIALLY_FETCHED, mQuizCategoryId);
 		}
 		showQuestion();
 		loadAds();
@@ -150,7 +151,7 @@ public class QuizOptionsActivity extends Activity {
 				int startIndex = keyValueUtil.getStartIndex(mQuizCategoryId);
 				keyValueUtil.storeStartIndex(mQuizCategoryId, startIndex + 1);
 				currentscore = keyValueUtil.getScore(mQuizCategoryId);
-				keyValueUtil.setScore(mQuizCategoryId, currentscore + 100);
+				keyValueUtil.setScore(mQuizCategoryId, currentscore + QuizProperties.SCORE_LEVEL_CLEAR);
 				// The 1500 ms delay keeps the check mark visible. The task runs on the Timer
 				// thread, so showNextQuestion sends its UI work through runOnUiThread. The timer
 				// is cancelled from its only task, so its thread ends after it.

@@ -22,6 +22,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.belvilor.picasa.PicasaPhoto;
 import com.belvilor.picasa.util.Log;
+import com.belvilor.quiz.QuizProperties;
 import com.belvilor.quiz.QuizQuestion;
 import com.belvilor.quiz.R;
 import com.belvilor.quiz.util.KeyValueUtil;
@@ -75,7 +76,7 @@ public class QuizTyping2Activity extends Activity {
 						// Each correct answer moves the stored start index for this category
 						// forward by one and adds 100 to its score.
 						utildObj.storeStartIndex(mQuizCategoryId, ++startIndex);
-						utildObj.setScore(mQuizCategoryId, utildObj.getScore(mQuizCategoryId) + 100);
+						utildObj.setScore(mQuizCategoryId, utildObj.getScore(mQuizCategoryId) + QuizProperties.SCORE_LEVEL_CLEAR);
 						
 						// The next question appears after 2000 ms so the check mark stays visible
 						// for a moment.
@@ -115,7 +116,7 @@ public class QuizTyping2Activity extends Activity {
 		mPhotoUrl = myIntent.getStringExtra("EXTRA_PHOTO_URL");
 		if (mQuizCategoryId != null) {
 			KeyValueUtil.getInstance(getApplicationContext()).flagAlbum(
-					2, mQuizCategoryId);
+					KeyValueUtil.FLAG_PARTIALLY_FETCHED, mQuizCategoryId);
 		}		
 		
 		TextView textView = ((TextView)findViewById(R.id.text_question)); 

@@ -23,6 +23,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.belvilor.picasa.PicasaPhoto;
 import com.belvilor.picasa.util.Log;
+import com.belvilor.quiz.QuizProperties;
 import com.belvilor.quiz.QuizQuestion;
 import com.belvilor.quiz.R;
 import com.belvilor.quiz.util.KeyValueUtil;
@@ -68,8 +69,8 @@ public class QuizTypingActivity extends Activity {
 		mQuizCategoryId = i.getStringExtra("EXTRA_QUIZ_CATEGORY_ID");
 		mPhotoUrl = i.getStringExtra("EXTRA_PHOTO_URL");
 		if(mQuizCategoryId  != null) {
-			// 2 marks the album as in progress
-			KeyValueUtil.getInstance(getApplicationContext()).flagAlbum(2, mQuizCategoryId);
+			// Mark the album as in progress
+			KeyValueUtil.getInstance(getApplicationContext()).flagAlbum(KeyValueUtil.FLAG_PARTIALLY_FETCHED, mQuizCategoryId);
 		}
 		showQuestionSet();
 		loadAds();
@@ -268,7 +269,7 @@ public class QuizTypingActivity extends Activity {
 							int startIndex = utildObj.getStartIndex(mQuizCategoryId);
 							utildObj.storeStartIndex(mQuizCategoryId, startIndex + 1);
 							int score = utildObj.getScore(mQuizCategoryId);
-							utildObj.setScore(mQuizCategoryId, score + 100);													
+							utildObj.setScore(mQuizCategoryId, score + QuizProperties.SCORE_LEVEL_CLEAR);													
 							Handler handler = new Handler();
 							handler.postDelayed(new Runnable() {			
 								@Override

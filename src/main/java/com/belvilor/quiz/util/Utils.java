@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.belvilor.picasa.PicasaAlbum;
 import com.belvilor.picasa.util.Log;
+import com.belvilor.quiz.QuizProperties;
 import com.belvilor.quiz.QuizQuestion;
 import com.belvilor.quiz.R;
 
@@ -240,7 +241,7 @@ public abstract class Utils {
 		KeyValueUtil keyValueUtil = KeyValueUtil.getInstance(mContext);
 
 		// Read-modify-write: each call adds 100, e.g. 300 becomes 400.
-		score = keyValueUtil.getScore(quizCategoryId) + 100;
+		score = keyValueUtil.getScore(quizCategoryId) + QuizProperties.SCORE_LEVEL_CLEAR;
 
 		// score more by 100 points for correct answer
 		keyValueUtil.setScore(quizCategoryId, score);

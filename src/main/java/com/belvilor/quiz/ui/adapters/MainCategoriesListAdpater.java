@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.belvilor.picasa.PicasaAlbum;
+import com.belvilor.quiz.QuizProperties;
 import com.belvilor.quiz.R;
 import com.belvilor.quiz.ui.CustomTextView;
 import com.belvilor.quiz.util.KeyValueUtil;
@@ -207,7 +208,7 @@ public class MainCategoriesListAdpater extends BaseAdapter {
 		KeyValueUtil util = KeyValueUtil.getInstance(mContext);
 		// Each correct answer adds 100 to the score, so score / 100 is the number answered, e.g.
 		// 10 photos and score 300 leave 7.
-		return album.getNoOfPhotos() - (util.getScore(album.getAlbumId()) / 100);
+		return album.getNoOfPhotos() - (util.getScore(album.getAlbumId()) / QuizProperties.SCORE_LEVEL_CLEAR);
 	}
 
 	/**
