@@ -401,13 +401,13 @@ public class QuizCategoryListActivity extends Activity {
 							View v = (LayoutInflater.from(getApplicationContext())).inflate(R.layout.layout_dialog, null);
 							alertDialogBuilder.setView(v);
 							((TextView)v.findViewById(R.id.text_message)).setText(getString(R.string.restart_quiz_set));
-							final AlertDialog errorDialog = alertDialogBuilder.create();
+							final AlertDialog restartDialog = alertDialogBuilder.create();
 
 							v.findViewById(R.id.button_restart).setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
 									//Restart this quiz from first question
-									errorDialog.dismiss();
+									restartDialog.dismiss();
 									showProgressDialog();
 									// All stored progress is reset before the fetch starts from
 									// the first entry with cache age 0.
@@ -434,7 +434,7 @@ public class QuizCategoryListActivity extends Activity {
 							v.findViewById(R.id.button_update).setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									errorDialog.dismiss();
+									restartDialog.dismiss();
 									showProgressDialog();
 									// Set before fetching so an empty response knows to show the
 									// no new questions message.
@@ -450,11 +450,11 @@ public class QuizCategoryListActivity extends Activity {
 
 								@Override
 								public void onClick(View v) {
-									errorDialog.dismiss();
+									restartDialog.dismiss();
 								}
 							});
 
-							errorDialog.show();
+							restartDialog.show();
 
 
 						}
@@ -508,8 +508,8 @@ public class QuizCategoryListActivity extends Activity {
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									String massage  = getString(R.string.error_network_settings);
-									Utils.showAlertDialog(QuizCategoryListActivity.this, massage, new DialogInterface.OnDismissListener() {
+									String message  = getString(R.string.error_network_settings);
+									Utils.showAlertDialog(QuizCategoryListActivity.this, message, new DialogInterface.OnDismissListener() {
 										@Override
 										public void onDismiss(DialogInterface dialog) {
 

@@ -43,7 +43,7 @@ public class QuizTyping2Activity extends Activity {
 	private int mDisplayWidth;
 	private AdView adView;
 	private boolean mIsAnsweredCorrectly = false;
-	private View.OnClickListener mLetterClickListener = new View.OnClickListener() {
+	private View.OnClickListener mClickListener = new View.OnClickListener() {
 		
 		@Override
 		public void onClick(View v) {
@@ -71,12 +71,12 @@ public class QuizTyping2Activity extends Activity {
 								R.drawable.check, (int)ansBox.getTextSize(),(int)ansBox.getTextSize());
 						ansBox.setCompoundDrawablesWithIntrinsicBounds(null, null,
 								iconCheckMark, null);
-						KeyValueUtil utildObj = KeyValueUtil.getInstance(getApplicationContext());
-						int startIndex  = utildObj.getStartIndex(mQuizCategoryId);
+						KeyValueUtil keyValueUtil = KeyValueUtil.getInstance(getApplicationContext());
+						int startIndex  = keyValueUtil.getStartIndex(mQuizCategoryId);
 						// Each correct answer moves the stored start index for this category
 						// forward by one and adds 100 to its score.
-						utildObj.storeStartIndex(mQuizCategoryId, ++startIndex);
-						utildObj.setScore(mQuizCategoryId, utildObj.getScore(mQuizCategoryId) + QuizProperties.SCORE_LEVEL_CLEAR);
+						keyValueUtil.storeStartIndex(mQuizCategoryId, ++startIndex);
+						keyValueUtil.setScore(mQuizCategoryId, keyValueUtil.getScore(mQuizCategoryId) + QuizProperties.SCORE_LEVEL_CLEAR);
 						
 						// The next question appears after 2000 ms so the check mark stays visible
 						// for a moment.
@@ -249,12 +249,12 @@ public class QuizTyping2Activity extends Activity {
 		if (mHint == null) {
 			buttonHint.setVisibility(View.GONE);
 		} else {
-			buttonHint.setOnClickListener(mLetterClickListener);
+			buttonHint.setOnClickListener(mClickListener);
 			buttonHint.setVisibility(View.VISIBLE);
 		}
 		
 		//Just set the answer check
-		findViewById(R.id.text_view_check).setOnClickListener(mLetterClickListener);	
+		findViewById(R.id.text_view_check).setOnClickListener(mClickListener);	
 	}
 	
 	/**
@@ -392,22 +392,22 @@ public class QuizTyping2Activity extends Activity {
 		// The index is advanced before the question is built, so returning to this screen
 		// continues from the new photo.
 		PhotosCache.getInstance().setCurrentIndex(curIndex + 1);		
-		QuizQuestion obj = Utils.frameQuestionFromBelvilorPicasa(photoObj.getPhotoDesc());
-		obj.setThumbUrl(photoObj.getPhotoUrl());
+		QuizQuestion question = Utils.frameQuestionFromBelvilorPicasa(photoObj.getPhotoDesc());
+		question.setThumbUrl(photoObj.getPhotoUrl());
 		
 		// In this mode the next question opens in the options screen and this activity finishes.
 		if (getResources().getBoolean(R.bool.use_both_typing_options)) {
 			String quizName = getIntent().getStringExtra("EXTRA_QUIZ_SET_NAME");
 			Intent startIntent = new Intent();
 			startIntent.setClass(getApplicationContext() ,QuizOptionsActivity.class);			
-			startIntent.putExtra("EXTRA_QUIZ_ANSWER", obj.getAnswer());	
-			startIntent.putExtra("EXTRA_QUIZ_HINT", obj.getHint());
+			startIntent.putExtra("EXTRA_QUIZ_ANSWER", question.getAnswer());	
+			startIntent.putExtra("EXTRA_QUIZ_HINT", question.getHint());
 			startIntent.putExtra("EXTRA_QUIZ_CATEGORY_ID", mQuizCategoryId);
-			startIntent.putExtra("EXTRA_QUIZ_QUESTION", obj.getQuestion());			
-			startIntent.putExtra("EXTRA_PHOTO_URL", obj.getThumbUrl());
+			startIntent.putExtra("EXTRA_QUIZ_QUESTION", question.getQuestion());			
+			startIntent.putExtra("EXTRA_PHOTO_URL", question.getThumbUrl());
 			
 			startIntent.putExtra("EXTRA_QUIZ_SET_NAME", quizName);
-			List<String> options = obj.getOptions();
+			List<String> options = question.getOptions();
 			long seed = System.nanoTime();
 			if (options != null) {
 				Collections.shuffle(options, new Random(seed));			
@@ -417,21 +417,21 @@ public class QuizTyping2Activity extends Activity {
 				if (size >= 1)
 					startIntent.putExtra("EXTRA_QUIZ_OPTION_1", options.get(0));
 				if (size >= 2)
-					startIntent.putExtra("EXTRA_QUIZ_OPTION_2", obj.getOptions().get(1));
+					startIntent.putExtra("EXTRA_QUIZ_OPTION_2", question.getOptions().get(1));
 				if (size >= 3)
-					startIntent.putExtra("EXTRA_QUIZ_OPTION_3", obj.getOptions().get(2));
+					startIntent.putExtra("EXTRA_QUIZ_OPTION_3", question.getOptions().get(2));
 				if (size >= 4)
-					startIntent.putExtra("EXTRA_QUIZ_OPTION_4", obj.getOptions().get(3));
+					startIntent.putExtra("EXTRA_QUIZ_OPTION_4", question.getOptions().get(3));
 			}			
 			startActivity(startIntent);
 			finish();
 		} else {
 			// Resetting the flag lets the next correct answer score again.
 			mIsAnsweredCorrectly = false;
-			mQuestion = obj.getQuestion();
-			mAnswer = obj.getAnswer();
-			mHint = obj.getHint();
-			mPhotoUrl = obj.getThumbUrl();				
+			mQuestion = question.getQuestion();
+			mAnswer = question.getAnswer();
+			mHint = question.getHint();
+			mPhotoUrl = question.getThumbUrl();				
 			//Show the new question and reset the typebox
 			runOnUiThread(new Runnable() {
 				@Override

@@ -124,15 +124,15 @@ public class QuizTypingActivity extends Activity {
 	private void sizeUXWidgets() {
 		((TextView)findViewById(R.id.text_question)).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((TextView)findViewById(R.id.text_question)).getTextSize() * 0.90f);
 		mDisplayWidth = Utils.getDisplayWidth(this);
-		RelativeLayout.LayoutParams rLObj = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		ImageView imageQuestion = (ImageView)findViewById(R.id.image_question);
 		// Square image at 70% of the width, e.g. 504 px at width 720; margins below are 14 px and
 		// the hint button is 102 px.
 		imageQuestion.getLayoutParams().width = imageQuestion.getLayoutParams().height = (int) (mDisplayWidth * 0.70F);
-		rLObj.setMargins(mDisplayWidth/50, mDisplayWidth/50, mDisplayWidth/50, mDisplayWidth/50);
-		rLObj.addRule(RelativeLayout.ABOVE, R.id.admob_quiztyping_adview);			
+		layoutParams.setMargins(mDisplayWidth/50, mDisplayWidth/50, mDisplayWidth/50, mDisplayWidth/50);
+		layoutParams.addRule(RelativeLayout.ABOVE, R.id.admob_quiztyping_adview);			
 		RelativeLayout rlLayout = (RelativeLayout) findViewById(R.id.layout_quiz_question);			
-		rlLayout.setLayoutParams(rLObj);
+		rlLayout.setLayoutParams(layoutParams);
 		Button imageHint = (Button)findViewById(R.id.button_hint);
 		imageHint.getLayoutParams().width = imageHint.getLayoutParams().height = mDisplayWidth/7;
 	}
@@ -233,9 +233,9 @@ public class QuizTypingActivity extends Activity {
 						typedAns = typedAns.substring(0, typedAns.length() - 1);
 						textView.setText(typedAns);					
 						if(mViewStack.size() > 0) {
-							View popedView = mViewStack.pop();
-							if(popedView != null) {
-								popedView.setVisibility(View.VISIBLE);
+							View poppedView = mViewStack.pop();
+							if(poppedView != null) {
+								poppedView.setVisibility(View.VISIBLE);
 							}
 						}
 					}
@@ -265,11 +265,11 @@ public class QuizTypingActivity extends Activity {
 							// Progress moves on by one question and 100 points before the 1500 ms
 							// pause, so it is stored even if the activity is left during the
 							// pause; the next question then is not shown.
-							KeyValueUtil utildObj = KeyValueUtil.getInstance(getApplicationContext());
-							int startIndex = utildObj.getStartIndex(mQuizCategoryId);
-							utildObj.storeStartIndex(mQuizCategoryId, startIndex + 1);
-							int score = utildObj.getScore(mQuizCategoryId);
-							utildObj.setScore(mQuizCategoryId, score + QuizProperties.SCORE_LEVEL_CLEAR);													
+							KeyValueUtil keyValueUtil = KeyValueUtil.getInstance(getApplicationContext());
+							int startIndex = keyValueUtil.getStartIndex(mQuizCategoryId);
+							keyValueUtil.storeStartIndex(mQuizCategoryId, startIndex + 1);
+							int score = keyValueUtil.getScore(mQuizCategoryId);
+							keyValueUtil.setScore(mQuizCategoryId, score + QuizProperties.SCORE_LEVEL_CLEAR);													
 							Handler handler = new Handler();
 							handler.postDelayed(new Runnable() {			
 								@Override
