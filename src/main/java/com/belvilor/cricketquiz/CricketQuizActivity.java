@@ -154,9 +154,7 @@ public class CricketQuizActivity extends Activity {
 		Bitmap bitmapOrg = ((BitmapDrawable) drawable).getBitmap();
 		Bitmap resizedbitmap = Bitmap.createScaledBitmap(bitmapOrg, width,
 				height, false);
-		Drawable resizeDrawabale = new BitmapDrawable(getResources(),
-				resizedbitmap);
-		return resizeDrawabale;
+		return new BitmapDrawable(getResources(), resizedbitmap);
 
 	}
 

@@ -398,7 +398,7 @@ public class QuizCategoryListActivity extends Activity {
 							mIsCheckForUpdates = false;
 							AlertDialog.Builder alertDialogBuilder = new 
 							AlertDialog.Builder(QuizCategoryListActivity.this);
-							View v = (LayoutInflater.from(getApplicationContext())).inflate(R.layout.layout_dialog, null);
+							View v = LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_dialog, null);
 							alertDialogBuilder.setView(v);
 							((TextView)v.findViewById(R.id.text_message)).setText(getString(R.string.restart_quiz_set));
 							final AlertDialog restartDialog = alertDialogBuilder.create();

@@ -96,11 +96,7 @@ public class QuizMainMenuActivity extends Activity {
 
         Button buttonPlay = (Button) findViewById(R.id.button_play);
 
-        Button button = (Button) findViewById(R.id.button_rate_us);
-
-        button = (Button) findViewById(R.id.button_share);
-
-        button = (Button) findViewById(R.id.button_sound);
+        Button button = (Button) findViewById(R.id.button_sound);
 
         // Sound icon is scaled to 70% of the play button's height
         if (android.os.Build.VERSION.SDK_INT > 16) {

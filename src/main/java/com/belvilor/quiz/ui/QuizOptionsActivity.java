@@ -135,9 +135,9 @@ public class QuizOptionsActivity extends Activity {
 			// The match ignores case. A null mAnswer never matches.
 			if (optionSelected.equalsIgnoreCase(mAnswer)) {
 				if (Build.VERSION.SDK_INT < 16) {
-					((Button) v).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_pressed));
+					v.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_pressed));
 				} else {
-					((Button) v).setBackground(getResources().getDrawable(R.drawable.button_pressed));
+					v.setBackground(getResources().getDrawable(R.drawable.button_pressed));
 				}
 				// The check icon is twice the text size, e.g. 20px text gives a 40x40 icon.
 				buttonOption.setCompoundDrawablesWithIntrinsicBounds(null, null, Utils.getDrawable(getApplicationContext(),
@@ -167,9 +167,9 @@ public class QuizOptionsActivity extends Activity {
 				timer.schedule(timerTask, 1500);
 			} else {
 				if (Build.VERSION.SDK_INT < 16) {
-					((Button) v).setBackgroundDrawable(getResources().getDrawable(R.drawable.button_normal));
+					v.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_normal));
 				} else {
-					((Button) v).setBackground(getResources().getDrawable(R.drawable.button_normal));
+					v.setBackground(getResources().getDrawable(R.drawable.button_normal));
 				}
 				Utils.showDialog(QuizOptionsActivity.this, getString(R.string.wrong_answer));
 			}
@@ -177,17 +177,17 @@ public class QuizOptionsActivity extends Activity {
 	};
 
 	private void setClickListeners() {
-		((TextView) findViewById(R.id.option_1)).setOnClickListener(onClickOption);
-		((TextView) findViewById(R.id.option_2)).setOnClickListener(onClickOption);
-		((TextView) findViewById(R.id.option_3)).setOnClickListener(onClickOption);
-		((TextView) findViewById(R.id.option_4)).setOnClickListener(onClickOption);
+		findViewById(R.id.option_1).setOnClickListener(onClickOption);
+		findViewById(R.id.option_2).setOnClickListener(onClickOption);
+		findViewById(R.id.option_3).setOnClickListener(onClickOption);
+		findViewById(R.id.option_4).setOnClickListener(onClickOption);
 	}
 
 	private void removeClickListeners() {
-		((TextView) findViewById(R.id.option_1)).setOnClickListener(null);
-		((TextView) findViewById(R.id.option_2)).setOnClickListener(null);
-		((TextView) findViewById(R.id.option_3)).setOnClickListener(null);
-		((TextView) findViewById(R.id.option_4)).setOnClickListener(null);
+		findViewById(R.id.option_1).setOnClickListener(null);
+		findViewById(R.id.option_2).setOnClickListener(null);
+		findViewById(R.id.option_3).setOnClickListener(null);
+		findViewById(R.id.option_4).setOnClickListener(null);
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
@@ -196,15 +196,15 @@ public class QuizOptionsActivity extends Activity {
 		// Every option height is 2.5 times option_1's text size.
 		int displayWidth = Utils.getDisplayWidth(this);
 
-		((TextView) findViewById(R.id.option_1)).getLayoutParams().width = (int) (displayWidth / 1.75f);
-		((TextView) findViewById(R.id.option_2)).getLayoutParams().width = (int) (displayWidth / 1.75f);
-		((TextView) findViewById(R.id.option_3)).getLayoutParams().width = (int) (displayWidth / 1.75f);
-		((TextView) findViewById(R.id.option_4)).getLayoutParams().width = (int) (displayWidth / 1.75f);
+		findViewById(R.id.option_1).getLayoutParams().width = (int) (displayWidth / 1.75f);
+		findViewById(R.id.option_2).getLayoutParams().width = (int) (displayWidth / 1.75f);
+		findViewById(R.id.option_3).getLayoutParams().width = (int) (displayWidth / 1.75f);
+		findViewById(R.id.option_4).getLayoutParams().width = (int) (displayWidth / 1.75f);
 
-		((TextView) findViewById(R.id.option_1)).getLayoutParams().height = (int) (((TextView) findViewById(R.id.option_1)).getTextSize() * 2.5f);
-		((TextView) findViewById(R.id.option_2)).getLayoutParams().height = (int) (((TextView) findViewById(R.id.option_1)).getTextSize() * 2.5f);
-		((TextView) findViewById(R.id.option_3)).getLayoutParams().height = (int) (((TextView) findViewById(R.id.option_1)).getTextSize() * 2.5f);
-		((TextView) findViewById(R.id.option_4)).getLayoutParams().height = (int) (((TextView) findViewById(R.id.option_1)).getTextSize() * 2.5f);
+		findViewById(R.id.option_1).getLayoutParams().height = (int) (((TextView) findViewById(R.id.option_1)).getTextSize() * 2.5f);
+		findViewById(R.id.option_2).getLayoutParams().height = (int) (((TextView) findViewById(R.id.option_1)).getTextSize() * 2.5f);
+		findViewById(R.id.option_3).getLayoutParams().height = (int) (((TextView) findViewById(R.id.option_1)).getTextSize() * 2.5f);
+		findViewById(R.id.option_4).getLayoutParams().height = (int) (((TextView) findViewById(R.id.option_1)).getTextSize() * 2.5f);
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -242,7 +242,7 @@ public class QuizOptionsActivity extends Activity {
 					imageOptions.fallback = R.drawable.image_not_available;
 					aq.id(imageView).image(mPhotoUrl, imageOptions);
 				}
-				(findViewById(R.id.progress_bar)).setVisibility(View.INVISIBLE);
+				findViewById(R.id.progress_bar).setVisibility(View.INVISIBLE);
 				((TextView) findViewById(R.id.text_question)).setText(mQuestion);
 				((Button) findViewById(R.id.option_1)).setText(mOption1);
 				((Button) findViewById(R.id.option_2)).setText(mOption2);
@@ -309,26 +309,26 @@ public class QuizOptionsActivity extends Activity {
 	private void resetQuizLayout() {
 		// setBackground exists only from API 16, so older devices use setBackgroundDrawable.
 		if (Build.VERSION.SDK_INT < 16) {
-			((Button) findViewById(R.id.option_1)).setBackgroundDrawable(getResources().getDrawable(R.drawable.button));
-			((Button) findViewById(R.id.option_2)).setBackgroundDrawable(getResources().getDrawable(R.drawable.button));
-			((Button) findViewById(R.id.option_3)).setBackgroundDrawable(getResources().getDrawable(R.drawable.button));
-			((Button) findViewById(R.id.option_4)).setBackgroundDrawable(getResources().getDrawable(R.drawable.button));
+			findViewById(R.id.option_1).setBackgroundDrawable(getResources().getDrawable(R.drawable.button));
+			findViewById(R.id.option_2).setBackgroundDrawable(getResources().getDrawable(R.drawable.button));
+			findViewById(R.id.option_3).setBackgroundDrawable(getResources().getDrawable(R.drawable.button));
+			findViewById(R.id.option_4).setBackgroundDrawable(getResources().getDrawable(R.drawable.button));
 		} else {
-			((Button) findViewById(R.id.option_1)).setBackground(getResources().getDrawable(R.drawable.button));
-			((Button) findViewById(R.id.option_2)).setBackground(getResources().getDrawable(R.drawable.button));
-			((Button) findViewById(R.id.option_3)).setBackground(getResources().getDrawable(R.drawable.button));
-			((Button) findViewById(R.id.option_4)).setBackground(getResources().getDrawable(R.drawable.button));
+			findViewById(R.id.option_1).setBackground(getResources().getDrawable(R.drawable.button));
+			findViewById(R.id.option_2).setBackground(getResources().getDrawable(R.drawable.button));
+			findViewById(R.id.option_3).setBackground(getResources().getDrawable(R.drawable.button));
+			findViewById(R.id.option_4).setBackground(getResources().getDrawable(R.drawable.button));
 		}
 		((Button) findViewById(R.id.option_1)).setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 		((Button) findViewById(R.id.option_2)).setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 		((Button) findViewById(R.id.option_3)).setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 		((Button) findViewById(R.id.option_4)).setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 
-		((Button) findViewById(R.id.option_1)).setVisibility(View.INVISIBLE);
-		((Button) findViewById(R.id.option_2)).setVisibility(View.INVISIBLE);
-		((Button) findViewById(R.id.option_3)).setVisibility(View.INVISIBLE);
-		((Button) findViewById(R.id.option_4)).setVisibility(View.INVISIBLE);
-		(findViewById(R.id.progress_bar)).setVisibility(View.VISIBLE);
+		findViewById(R.id.option_1).setVisibility(View.INVISIBLE);
+		findViewById(R.id.option_2).setVisibility(View.INVISIBLE);
+		findViewById(R.id.option_3).setVisibility(View.INVISIBLE);
+		findViewById(R.id.option_4).setVisibility(View.INVISIBLE);
+		findViewById(R.id.progress_bar).setVisibility(View.VISIBLE);
 	}
 
 	/**

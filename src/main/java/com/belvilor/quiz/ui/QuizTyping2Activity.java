@@ -119,7 +119,7 @@ public class QuizTyping2Activity extends Activity {
 					KeyValueUtil.FLAG_PARTIALLY_FETCHED, mQuizCategoryId);
 		}		
 		
-		TextView textView = ((TextView)findViewById(R.id.text_question)); 
+		TextView textView = (TextView)findViewById(R.id.text_question); 
 		mOriginalQuestionSize = textView.getTextSize();
 		showQuestionSet();
 		loadAds();
@@ -242,7 +242,7 @@ public class QuizTyping2Activity extends Activity {
 		sizeUXWidgets();
 		updateScoreLayout();		
 		
-		TextView textView = ((TextView)findViewById(R.id.text_question));		
+		TextView textView = (TextView)findViewById(R.id.text_question);		
 		textView.setText(mQuestion);
 		
 		Button buttonHint = (Button) findViewById(R.id.button_hint);

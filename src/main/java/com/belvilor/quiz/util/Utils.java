@@ -20,7 +20,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belvilor.picasa.PicasaAlbum;
@@ -264,10 +263,10 @@ public abstract class Utils {
 		Drawable drawable = getAlbumIconFromID(quizCategoryId);
 
 		if (Build.VERSION.SDK_INT < 16)
-			((ImageView) context.findViewById(R.id.img_category))
+			context.findViewById(R.id.img_category)
 					.setBackgroundDrawable(drawable);
 		else
-			((ImageView) context.findViewById(R.id.img_category))
+			context.findViewById(R.id.img_category)
 					.setBackground(drawable);
 
 		// set the score board size
@@ -346,13 +345,13 @@ public abstract class Utils {
 		((TextView) viewGroup.findViewById(R.id.text_message))
 				.setText(message);
 
-		((Button) viewGroup.findViewById(R.id.button_cancel))
+		viewGroup.findViewById(R.id.button_cancel)
 				.setVisibility(View.INVISIBLE);
-		((Button) viewGroup.findViewById(R.id.button_restart))
+		viewGroup.findViewById(R.id.button_restart)
 				.setVisibility(View.INVISIBLE);
 
 		((Button) viewGroup.findViewById(R.id.button_update)).setText("OK");
-		((Button) viewGroup.findViewById(R.id.button_update))
+		viewGroup.findViewById(R.id.button_update)
 				.setOnClickListener(new OnClickListener() {
 
 					@Override
@@ -392,14 +391,14 @@ public abstract class Utils {
 		((TextView) viewGroup.findViewById(R.id.text_message)).setText(message
 				+ "\n");
 
-		((Button) viewGroup.findViewById(R.id.button_cancel))
+		viewGroup.findViewById(R.id.button_cancel)
 				.setVisibility(View.INVISIBLE);
-		((Button) viewGroup.findViewById(R.id.button_restart))
+		viewGroup.findViewById(R.id.button_restart)
 				.setVisibility(View.INVISIBLE);
 
 		((Button) viewGroup.findViewById(R.id.button_update)).setText("OK");
 
-		((Button) viewGroup.findViewById(R.id.button_update))
+		viewGroup.findViewById(R.id.button_update)
 				.setOnClickListener(new OnClickListener() {
 
 					@Override
@@ -444,14 +443,14 @@ public abstract class Utils {
 				((TextView) viewGroup.findViewById(R.id.text_message))
 						.setText(message);
 
-				((Button) viewGroup.findViewById(R.id.button_cancel))
+				viewGroup.findViewById(R.id.button_cancel)
 						.setVisibility(View.INVISIBLE);
-				((Button) viewGroup.findViewById(R.id.button_restart))
+				viewGroup.findViewById(R.id.button_restart)
 				.setVisibility(View.INVISIBLE);
 
 				((Button) viewGroup.findViewById(R.id.button_update)).setText("OK");
 				final Dialog dialog = new Dialog(context);
-				((Button) viewGroup.findViewById(R.id.button_update))
+				viewGroup.findViewById(R.id.button_update)
 						.setOnClickListener(new OnClickListener() {
 
 							@Override

@@ -153,8 +153,8 @@ public class MainCategoriesListAdpater extends BaseAdapter {
 						R.color.score_text_color));
 				// A recycled row may have been styled by callAlbumCompleted, so the colours, the
 				// check background and the square size are reset here.
-				textViewQuestionsRemaining.setTextColor((mContext
-						.getResources().getColor(R.color.black)));
+				textViewQuestionsRemaining.setTextColor(mContext
+						.getResources().getColor(R.color.black));
 				textViewQuestionsRemaining.getLayoutParams().width = textViewQuestionsRemaining
 						.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
